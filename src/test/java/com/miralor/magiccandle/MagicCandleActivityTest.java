@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -41,13 +42,14 @@ public class MagicCandleActivityTest {
     @Test
     public void startShowsLayoutMain() {
         MagicCandleActivity activity = Robolectric.buildActivity(MagicCandleActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.imageAnimation));
-        assertSame(activity.findViewById(R.id.imageAnimation), activity.getImageAnim());
+        View image = activity.findViewById(R.id.imageAnimation);
+        assertNotNull(image);
+        assertSame(image, activity.getImageAnim());
     }
 
     @Test
     public void tapLightsTheCandle() throws InterruptedException {
-        sample = -10001;
+        sample = -10001; // the blow that ends this test's listener
         MagicCandleActivity activity = tap();
         assertAnimation(activity, 6);
         waitUntil(() -> reads.get() > 0);
