@@ -63,18 +63,21 @@ public class MagicCandleActivity extends Activity implements GestureDetector.OnG
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ar.release();
 	}
 	
 	/************************
 	 * 
-	 * Records until a sample louder than the blow limit is heard, then returns true
+	 * Records until a sample louder than the blow limit is heard, then returns true;
+	 * returns false once the recorder is released
 	 */
 	public boolean isBlowing(){
 		
 		short[] buffer = new short[minSize];
+		if (ar.getState() != AudioRecord.STATE_INITIALIZED) return false;
 		ar.startRecording();
 		for(;;){
-			ar.read(buffer, 0, buffer.length);
+			if (ar.read(buffer, 0, buffer.length) < 0) return false;
 			for (short s : buffer) {
 				int blow_value = Math.abs(s);
 				if ( blow_value  > BLOW_LIMIT) {
