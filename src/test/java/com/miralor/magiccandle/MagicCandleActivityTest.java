@@ -69,8 +69,7 @@ public class MagicCandleActivityTest {
         waitUntil(() -> reads.get() > 2);
         assertAnimation(activity, 6);
         sample = -10001;
-        waitUntil(() -> activity.getImageAnim().getBackground() instanceof AnimationDrawable animation
-                && animation.getNumberOfFrames() == 22);
+        waitUntil(() -> smoking(activity));
         assertAnimation(activity, 22);
     }
 
@@ -89,8 +88,7 @@ public class MagicCandleActivityTest {
         waitUntil(() -> heard != closed);
         assertNotSame(closed, heard);
         sample = -10001;
-        waitUntil(() -> next.getImageAnim().getBackground() instanceof AnimationDrawable animation
-                && animation.getNumberOfFrames() == 22);
+        waitUntil(() -> smoking(next));
         assertNull(crash.get());
     }
 
@@ -98,6 +96,11 @@ public class MagicCandleActivityTest {
         MagicCandleActivity activity = Robolectric.buildActivity(MagicCandleActivity.class).setup().get();
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         return activity;
+    }
+
+    private static boolean smoking(MagicCandleActivity activity) {
+        return activity.getImageAnim().getBackground() instanceof AnimationDrawable animation
+                && animation.getNumberOfFrames() == 22;
     }
 
     private static void assertAnimation(MagicCandleActivity activity, int frames) {
