@@ -23,7 +23,7 @@ public class MagicCandleActivity extends Activity implements GestureDetector.OnG
 	 * Sound constant
 	 */
     private final static int SAMPLE_RATE = 8000;
-    private final static int CHANNEL_CONFIGURATION = 1;
+    private final static int CHANNEL_CONFIGURATION = AudioFormat.CHANNEL_IN_DEFAULT;
     private final static int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
     
     private GestureDetector gestureDetector;
