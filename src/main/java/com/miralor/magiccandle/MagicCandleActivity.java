@@ -43,7 +43,7 @@ public class MagicCandleActivity extends Activity implements GestureDetector.OnG
         
         Log.i("MagicCandle", "Creation of application");
         gestureDetector = new GestureDetector(getApplicationContext(), this);
-        imageAnim = (ImageView) findViewById(R.id.imageAnimation);
+        imageAnim = findViewById(R.id.imageAnimation);
         minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIGURATION,
 				ENCODING);
 		ar = new AudioRecord(MediaRecorder.AudioSource.MIC,
